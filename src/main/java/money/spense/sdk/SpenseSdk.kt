@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import money.spense.sdk.fragment.SpenseWebViewFragment
@@ -65,7 +66,8 @@ class SpenseSdk(hostName: String) {
      */
     fun open(context: Context, slug: String) {
         // Use the stored statusBarColor or fall back to a default color
-        val selectedStatusBarColor = statusBarColor ?: R.color.alpha_card_color
+        val selectedStatusBarColor =
+            statusBarColor ?: ContextCompat.getColor(context, R.color.alpha_card_color)
         SdkHelper.startSpenseOpenerActivity(context, slug, selectedStatusBarColor)
     }
 

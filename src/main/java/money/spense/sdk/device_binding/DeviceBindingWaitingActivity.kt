@@ -31,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import money.spense.sdk.R
 import money.spense.sdk.databinding.ActivityDeviceBindingWaitingBinding
 import money.spense.sdk.helper.APICall
+import money.spense.sdk.helper.global.EnvManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -119,7 +120,7 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
     internal fun getDeviceBindingStatus(callback: APICall.Callback) {
         APICall.callAPI(
             this, "GET",
-            "https://partner.uat.example/api/device/binding/status/" + deviceUUID,
+            EnvManager.hostName + "/api/device/binding/status/" + deviceUUID,
             JSONObject(), callback
         )
     }
@@ -130,7 +131,7 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
         APICall.callAPI(
             this,
             "PUT",
-            "https://partner.uat.example/api/device/bind",
+            EnvManager.hostName + "/api/device/bind",
             parameterObject
         ) {
             // Only a FAILURE answer switches to the failure layout; any other answer leaves the UI
@@ -332,7 +333,7 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
         APICall.callAPI(
                 this,
                 "POST",
-                "https://partner.uat.example/api/device/bind",
+                EnvManager.hostName + "/api/device/bind",
                 parameterObject
         ) {
             println("initiateDeviceBinding " + it)

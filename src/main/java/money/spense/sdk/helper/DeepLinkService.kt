@@ -3,6 +3,7 @@ package money.spense.sdk.helper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.ContextCompat
 
 import money.spense.sdk.R
 
@@ -21,7 +22,7 @@ object DeepLinkService {
                 SdkHelper.startSpenseOpenerActivity(
                     context,
                     extractedWalletAddress,
-                    R.color.alpha_card_color
+                    ContextCompat.getColor(context, R.color.alpha_card_color)
                 )
             }
         }

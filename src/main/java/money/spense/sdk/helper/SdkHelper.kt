@@ -76,7 +76,7 @@ object SdkHelper {
         body: String,
         notificationImage: Bitmap?,
         notificationIcon: Int,
-        notificationSoundUri: Uri,
+        notificationSoundUri: Uri?,
         intent: Intent?,
         context: Context
     ) {
@@ -108,7 +108,7 @@ object SdkHelper {
         notificationBody: String,
         notificationImage: Bitmap?,
         notificationIcon: Int,
-        notificationSoundUri: Uri,
+        notificationSoundUri: Uri?,
         notificationId: Int,
         intent: Intent?,
         context: Context
@@ -178,8 +178,8 @@ object SdkHelper {
     }
 
     // Replaces each {key} placeholder with the matching value from params; every placeholder must have a value.
-    fun String.createUrlWithParams(params: JSONObject): String {
-        var fmtStr = this
+    fun createUrlWithParams(url: String, params: JSONObject): String {
+        var fmtStr = url
 
         // All placeholders are checked before any are replaced, so a missing key throws before the
         // string is touched. The lazy match reads "{a}/{b}" as two keys, a and b.

@@ -41,4 +41,19 @@ class ShowNotificationCoroutine(
             )
         }
     }
+
+    private suspend fun loadBitmap(imageUrl: String): Bitmap? = SdkHelper.getBitmapFromUrl(imageUrl)
+
+    private fun showNotificationOnMain(
+        payload: Map<String, String?>,
+        bitmap: Bitmap?,
+        icon: Int,
+        soundUri: Uri?,
+        intent: Ref.ObjectRef<Intent?>,
+        context: Context
+    ) {
+        SdkHelper.createNotification(
+            payload["title"]!!, payload["body"]!!, bitmap, icon, soundUri, intent.element, context
+        )
+    }
 }
