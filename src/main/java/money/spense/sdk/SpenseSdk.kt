@@ -91,26 +91,25 @@ class SpenseSdk(hostName: String) {
 
             // Fetch theme and apply color
             getTheme(context, Callback { themeResponse ->
-                if (themeResponse.has("--color-primary-500") && !themeResponse.isNull("--color-primary-500")) {
-                    val colorHex = themeResponse.getString("--color-primary-500")
+                // Parsing can throw if the theme value is malformed. The finally block still opens
+                // BlankActivity and reports the login response, so a missing, empty or bad colour
+                // does not block login.
+                try {
+                    if (themeResponse.has("--color-primary-500") && !themeResponse.isNull("--color-primary-500")) {
+                        val colorHex = themeResponse.getString("--color-primary-500")
 
-                    if (colorHex.isNotEmpty()) {
-                        // Parsing can throw if the theme value is malformed. The finally block
-                        // still opens BlankActivity and reports the login response, so a bad
-                        // colour does not block login.
-                        try {
-                            // The caller's callback runs only when the theme holds a non-empty
-                            // "--color-primary-500". Other theme responses return without calling
-                            // it.
+                        if (colorHex.isNotEmpty()) {
+                            // Only a non-empty "--color-primary-500" is stored as the status bar
+                            // colour.
                             val colorString = themeResponse.getString("--color-primary-500")
                             rgbToHex(colorString)
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        } finally {
-                            context.startActivity(Intent(context, BlankActivity::class.java))
-                            callback.onResult(response)
                         }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    context.startActivity(Intent(context, BlankActivity::class.java))
+                    callback.onResult(response)
                 }
             })
         })

@@ -3,6 +3,7 @@ package money.spense.sdk
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
@@ -16,6 +17,7 @@ import money.spense.sdk.device_binding.DeviceBindingWaitingActivity
 import money.spense.sdk.helper.global.SharedPreferenceManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +101,7 @@ class DeviceBindingTest {
         val sms = smsFrom(100)
         assertEquals("5550100000", sms.destinationAddress)
         assertTrue(sms.text.matches(Regex("CGFWT \\w+")))
+        assertTrue(sms.sentIntent.isImmutable && sms.deliveryIntent.isImmutable)
         deliver(sms.text)
         smsSent(activity, Activity.RESULT_OK)
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
@@ -126,7 +130,13 @@ class DeviceBindingTest {
     fun noSimShowsTheNoSimSheet() {
         sims()
         waitingScreen()
-        assertTrue(ShadowDialog.getLatestDialog() is BottomSheetDialog)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet is BottomSheetDialog)
+        assertTrue(sheet.isShowing)
+        // A phone without a SIM may report no list at all.
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(null)
+        waitingScreen()
+        assertNotSame(sheet, ShadowDialog.getLatestDialog())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
@@ -143,10 +153,24 @@ class DeviceBindingTest {
     @Test
     fun failedSendShowsTheFailureLayout() {
         sims("Carrier A")
+        for (code in listOf(SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_NO_SERVICE)) {
+            val previous = smsFrom(100)
+            val activity = waitingScreen()
+            waitFor { smsFrom(100) !== previous }
+            smsSent(activity, code)
+            waitFor { layoutShown(activity, R.id.failure_layout) }
+            assertTrue(!layoutShown(activity, R.id.gif_relative_layout))
+        }
+    }
+
+    @Test
+    fun bindingStillPendingAfterThirtySecondsFails() {
+        sims("Carrier A")
         val activity = waitingScreen()
         waitFor { smsFrom(100) != null }
-        smsSent(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE)
+        // The SMS leaves the phone but never reaches the server, so the status stays PENDING.
+        smsSent(activity, Activity.RESULT_OK)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         waitFor { layoutShown(activity, R.id.failure_layout) }
-        assertTrue(!layoutShown(activity, R.id.gif_relative_layout))
     }
 }

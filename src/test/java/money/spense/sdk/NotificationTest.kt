@@ -3,6 +3,7 @@ package money.spense.sdk
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import com.sun.net.httpserver.HttpServer
@@ -49,7 +50,7 @@ class NotificationTest {
         return manager.allNotifications.single()
     }
 
-    private fun assertShown(notification: Notification, style: Class<*>, slug: String) {
+    private fun assertShown(notification: Notification, style: Class<*>, slug: String?) {
         assertEquals("spense_default_channel", notification.channelId)
         assertEquals("Gold offer", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(style.name, notification.extras.getString(Notification.EXTRA_TEMPLATE))
@@ -85,5 +86,24 @@ class NotificationTest {
             ShowNotificationCoroutine(payload, icon, null, tap, app).invokeSuspend()
         }
         assertShown(posted(), Notification.BigPictureStyle::class.java, "/cards")
+    }
+
+    @Test
+    fun payloadWithoutTitleOrBodyIsSkippedWithoutCrashing() {
+        val crashes = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            SdkHelper.showNotification(app, mapOf("body" to "5% back"), icon, Settings.System.DEFAULT_NOTIFICATION_URI)
+            CoroutineScope(Dispatchers.Main).launch {
+                ShowNotificationCoroutine(mapOf("title" to "Gold offer"), icon, null, Ref.ObjectRef<Intent?>(), app).invokeSuspend()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            SdkHelper.showNotification(app, mapOf("title" to "Gold offer", "body" to "5% back"), icon, Settings.System.DEFAULT_NOTIFICATION_URI)
+            assertShown(posted(), Notification.InboxStyle::class.java, null)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertEquals(emptyList<Throwable>(), synchronized(crashes) { crashes.toList() })
     }
 }

@@ -59,6 +59,9 @@ class SpenseSdkTest {
         try {
             val sdk = SpenseSdk("http://127.0.0.1:1")
             assertEquals(0, answer { sdk.checkLogin(host, it) }.length())
+            // No theme colour either: login still answers and opens device binding.
+            assertEquals(0, answer { sdk.login(host, Backend.TOKEN, it) }.length())
+            assertEquals(BlankActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         } finally {
             EnvManager.hostName = Backend.url
         }

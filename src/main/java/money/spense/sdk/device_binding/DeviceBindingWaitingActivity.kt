@@ -80,7 +80,8 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
     private fun callGetDeviceBindingStatusInLoop() {
         lifecycleScope.launch {
             println("callGetDeviceBindingStatusInLoop")
-            // On the 30 s timeout this yields null, so neither branch below runs.
+            // On the 30 s timeout this yields null, which fails the binding like a final non-SUCCESS
+            // status.
             val result = withTimeoutOrNull(30000) {
                 // Poll the binding status until the server reports a final state
                 while (status == "PENDING") {
@@ -102,7 +103,7 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
                 // Any final status other than SUCCESS gives false and leads to failDeviceBinding.
                 status == "SUCCESS"
             }
-            if (result == false) {
+            if (result != true) {
                 println("here result false")
                 failDeviceBinding()
             } else if (result == true) {
@@ -153,7 +154,8 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
                     // outcome.
                     callGetDeviceBindingStatusInLoop()
                 }
-                SmsManager.RESULT_ERROR_GENERIC_FAILURE -> {
+                // Any error code (generic failure, no service, radio off, ...) fails the binding.
+                else -> {
                     failDeviceBinding()
                 }
             }
@@ -301,7 +303,8 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
         ) {
             return
         }
-        subscriptionInfoList = subscriptionManager.activeSubscriptionInfoList
+        // Some phones report no list at all when there is no active SIM.
+        subscriptionInfoList = subscriptionManager.activeSubscriptionInfoList ?: emptyList()
         if (subscriptionInfoList.isEmpty()) {
             noSimBottomSheetDialog.show()
             return
@@ -373,16 +376,22 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
                 )
             }
             // Both PendingIntents use request code 0 but differ by action, so they stay distinct;
-            // FLAG_UPDATE_CURRENT reuses an existing one with the same action.
+            // FLAG_UPDATE_CURRENT reuses an existing one with the same action. Android 12 (API S)
+            // and later require a mutability flag; the receivers read only the result code.
+            val pendingFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
             val sentPendingIntent: PendingIntent =
                 PendingIntent.getBroadcast(
                     this, 0,
-                    Intent(SENT).setPackage(packageName), PendingIntent.FLAG_UPDATE_CURRENT
+                    Intent(SENT).setPackage(packageName), pendingFlags
                 )
             val deliveredPendingIntent: PendingIntent =
                 PendingIntent.getBroadcast(
                     this, 0,
-                    Intent(DELIVERED).setPackage(packageName), PendingIntent.FLAG_UPDATE_CURRENT
+                    Intent(DELIVERED).setPackage(packageName), pendingFlags
                 )
             val phoneNumber = "5550100000"
             // For auth code "abc123" the body is "CGFWT abc123".

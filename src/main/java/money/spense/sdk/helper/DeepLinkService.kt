@@ -17,7 +17,7 @@ object DeepLinkService {
             // match ignores case.
             if (it[0].equals("load", true)) {
                 println(intent.data)
-                val result = intent.data?.host + "/load"
+                val result = intent.data?.host + "/" + it[0]
                 val extractedWalletAddress = intent.data.toString().substringAfter(result)
                 SdkHelper.startSpenseOpenerActivity(
                     context,

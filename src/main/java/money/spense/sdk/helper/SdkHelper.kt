@@ -60,10 +60,9 @@ object SdkHelper {
                 getBitmapFromUrl(notificationPayload["image"]!!)
             }else null
 
-            // Title and body are required. If either key is missing, `!!` throws inside the
-            // coroutine and nothing is posted.
-            val notificationTitle = notificationPayload["title"]!!
-            val notificationBody = notificationPayload["body"]!!
+            // Title and body are required. If either key is missing, nothing is posted.
+            val notificationTitle = notificationPayload["title"] ?: return@launch
+            val notificationBody = notificationPayload["body"] ?: return@launch
             createNotification(
                 notificationTitle, notificationBody, notificationImage,
                 notificationIcon, notificationSoundUri, intent, context
@@ -169,9 +168,8 @@ object SdkHelper {
             withContext(Dispatchers.IO) {
                 connection.connect()
             }
-            val input = connection.inputStream
-            // Returns null when the bytes cannot be decoded as an image.
-            BitmapFactory.decodeStream(input)
+            // Returns null when the bytes cannot be decoded as an image. The stream is closed after.
+            connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
         } catch (e: IOException) {
             null
         }

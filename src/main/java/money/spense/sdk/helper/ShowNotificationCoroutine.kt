@@ -52,8 +52,9 @@ class ShowNotificationCoroutine(
         intent: Ref.ObjectRef<Intent?>,
         context: Context
     ) {
+        // Without a title or body nothing is posted.
         SdkHelper.createNotification(
-            payload["title"]!!, payload["body"]!!, bitmap, icon, soundUri, intent.element, context
+            payload["title"] ?: return, payload["body"] ?: return, bitmap, icon, soundUri, intent.element, context
         )
     }
 }
