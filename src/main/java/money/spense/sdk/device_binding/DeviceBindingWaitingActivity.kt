@@ -106,7 +106,7 @@ class DeviceBindingWaitingActivity : AppCompatActivity() {
             if (result != true) {
                 println("here result false")
                 failDeviceBinding()
-            } else if (result == true) {
+            } else {
                 println("here result true")
                 navigateToSetMPIN()
             }
