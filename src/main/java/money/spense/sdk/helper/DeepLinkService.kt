@@ -17,11 +17,11 @@ object DeepLinkService {
             // match ignores case.
             if (it[0].equals("load", true)) {
                 println(intent.data)
-                val result = intent.data?.host + "/" + it[0]
-                val extractedWalletAddress = intent.data.toString().substringAfter(result)
+                val prefix = intent.data?.host + "/" + it[0]
+                val slug = intent.data.toString().substringAfter(prefix)
                 SdkHelper.startSpenseOpenerActivity(
                     context,
-                    extractedWalletAddress,
+                    slug,
                     ContextCompat.getColor(context, R.color.alpha_card_color)
                 )
             }
@@ -34,8 +34,7 @@ object DeepLinkService {
         return if (uri?.host.equals("spense", true)) {
             uri?.let {
                 // First path segment after the host, e.g. "load" for spense/load/...
-                val segments = it.path?.split("/")?.getOrNull(1)?.split("/")
-                segments
+                it.path?.split("/")?.getOrNull(1)?.split("/")
             }
         } else null
     }
