@@ -101,8 +101,7 @@ class SpenseSdk(hostName: String) {
                         if (colorHex.isNotEmpty()) {
                             // Only a non-empty "--color-primary-500" is stored as the status bar
                             // colour.
-                            val colorString = themeResponse.getString("--color-primary-500")
-                            rgbToHex(colorString)
+                            rgbToHex(colorHex)
                         }
                     }
                 } catch (e: Exception) {
