@@ -23,7 +23,7 @@ class DeviceBindingActivity : AppCompatActivity() {
     private lateinit var binding: ActivityDeviceBindingBinding
     private lateinit var sharedPreferenceManager: SharedPreferenceManager
     private val sdk: SpenseSdk = SpenseSDKSingleton.getInstance()
-    private var otpEntered: Int = 0
+    private var pinEntryCount: Int = 0
     private var mPIN: String = ""
     private lateinit var noSimBottomSheetDialog: BottomSheetDialog
 
@@ -90,9 +90,9 @@ class DeviceBindingActivity : AppCompatActivity() {
             if (binding.pinDigit1.text!!.isEmpty() || binding.pinDigit2.text!!.isEmpty() || binding.pinDigit3.text!!.isEmpty() || binding.pinDigit4.text!!.isEmpty()) {
                 return@setOnClickListener
             } else
-                otpEntered++
+                pinEntryCount++
                 // First entry either verifies an existing PIN or starts setup; second entry confirms the new PIN
-                if (otpEntered==1){
+                if (pinEntryCount==1){
                     mPIN = "" + binding.pinDigit1.text + binding.pinDigit2.text + binding.pinDigit3.text + binding.pinDigit4.text
                     if(sharedPreferenceManager.get("mpin","")==""){
                         binding.title.text = "Re-enter MPIN"
@@ -102,14 +102,14 @@ class DeviceBindingActivity : AppCompatActivity() {
                         verifyPin()
 
                     }
-                }else if(otpEntered==2){
+                }else if(pinEntryCount==2){
                     if(mPIN == "" + binding.pinDigit1.text + binding.pinDigit2.text + binding.pinDigit3.text + binding.pinDigit4.text){
                         sharedPreferenceManager.addDetailToSharedPreferences("mpin", mPIN)
                         openSDK()
                     }else{
                         Toast.makeText(this,"Incorrect Pin",Toast.LENGTH_SHORT).show()
                     }
-                    otpEntered=0
+                    pinEntryCount=0
                     resetUI()
                 }
             binding.pinDigit1.setText(null)
@@ -148,7 +148,7 @@ class DeviceBindingActivity : AppCompatActivity() {
 
 
     private fun verifyPin() {
-        otpEntered=0
+        pinEntryCount=0
         if(sharedPreferenceManager.get("mpin","").equals(mPIN)){
             Toast.makeText(this, "PIN Verified", Toast.LENGTH_SHORT )
                 .show()
