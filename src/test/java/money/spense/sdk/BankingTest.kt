@@ -22,7 +22,7 @@ class BankingTest {
         banking = sdk.getBanking()!!
     }
 
-    /** The call reaches "<verb> /api/banking/axis/<path>" with [sent] as its body, and hands back the answer. */
+    /** The call reaches "<verb> /api/banking/axis/<path>" with [sent] as its body. */
     private fun expect(verb: String, path: String, sent: JSONObject?, call: (APICall.Callback) -> Unit) {
         val echo = answer(call)
         assertEquals("$verb /api/banking/axis/$path", "${echo["method"]} ${echo["path"]}")
